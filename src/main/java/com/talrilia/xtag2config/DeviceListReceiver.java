@@ -1,0 +1,42 @@
+package com.talrilia.xtag2config;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Refreshes one of two fragments, depending on the broadcast action. Each fragment is skipped if
+ * it does not exist yet.
+ */
+class DeviceListReceiver extends BroadcastReceiver
+{
+
+	private final MainActivity owner;
+
+	DeviceListReceiver(MainActivity owner)
+	{
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent)
+	{
+		// Action names are matched without regard to case. A null action would throw here.
+		if (intent.getAction().equalsIgnoreCase("com.examplevendor.xtaglib.bt.update_devices_list"))
+		{
+			if (owner.getEditFragment() != null)
+			{
+				owner.getEditFragment().refreshDeviceList();
+			}
+		}
+		else if (intent.getAction().equalsIgnoreCase(XTagApplication.deviceReloadAction))
+		{
+			if (owner.getDeviceManager() != null)
+			{
+				owner.getDeviceManager().refreshDeviceList();
+			}
+		}
+
+	}
+}

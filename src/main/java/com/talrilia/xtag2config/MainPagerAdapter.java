@@ -1,0 +1,68 @@
+package com.talrilia.xtag2config;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.n;
+import android.support.v4.app.t;
+
+import java.util.Locale;
+
+/**
+ * Fixed three-page pager. Position 0 is the edit fragment, 1 the device manager, 2 the Bluetooth
+ * fragment.
+ */
+public class MainPagerAdapter extends t {
+
+	final MainActivity owner;
+
+	public MainPagerAdapter(MainActivity owner, n fm)
+	{
+		super(fm);
+		this.owner = owner;
+	}
+
+	@Override
+	public Fragment a(int position) {
+		Fragment fragment = null;
+		switch(position)
+		{
+			case 0:
+				fragment = owner.getEditFragment();
+				break;
+			case 1:
+				fragment = owner.getDeviceManager();
+				break;
+			case 2:
+				fragment = owner.getBluetoothFragment();
+				break;
+		}
+		// Any other position returns null.
+		return fragment;
+	}
+
+	@Override
+	public int b() {
+		// Show 3 total pages.
+		return 3;
+	}
+
+	@Override
+	public CharSequence c(int position) {
+		Locale l = Locale.getDefault();
+		String res = null;
+		// Titles follow a different order than the fragments: position 0 is titled "devices" but
+		// shows the edit fragment. Any other position returns null.
+		switch (position) {
+			case 0:
+				res = owner.getString(ResourceIds.title_devices).toUpperCase(l);
+				break;
+			case 1:
+				res = owner.getString(ResourceIds.title_edit).toUpperCase(l);
+				break;
+			case 2:
+				res = owner.getString(ResourceIds.title_tester).toUpperCase(l);
+				break;
+		}
+		return res;
+	}
+
+}

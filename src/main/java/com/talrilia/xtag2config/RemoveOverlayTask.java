@@ -1,0 +1,23 @@
+package com.talrilia.xtag2config;
+
+/**
+ * Removes the remote config overlay, then clears the reference. Must not run while remoteConfig is
+ * null.
+ */
+class RemoveOverlayTask implements Runnable
+{
+
+	private final MainActivity owner;
+
+	RemoveOverlayTask(MainActivity owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public void run()
+	{
+		owner.getSupportFragmentManager().a().a(owner.remoteConfig).a();
+		owner.remoteConfig = null;
+	}
+}

@@ -1,0 +1,8 @@
+package com.talrilia.xtag2config;
+
+/**
+ * Resource ID class without entries.
+ */
+public final class ResourceStub {
+
+}

@@ -1,0 +1,25 @@
+package com.talrilia.xtag2config;
+
+/**
+ * Creates a new Bluetooth fragment and adds it to the bluetooth_overlay container.
+ */
+class ShowBluetoothFragmentTask implements Runnable
+{
+
+	private final MainActivity owner;
+
+	ShowBluetoothFragmentTask(MainActivity owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public void run()
+	{
+		owner.remoteConfig = new BluetoothFragment();
+
+		owner.getSupportFragmentManager().a()
+				.a(ViewIds.bluetooth_overlay, owner.remoteConfig).a();
+	}
+
+}

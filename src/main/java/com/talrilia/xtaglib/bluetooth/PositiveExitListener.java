@@ -1,0 +1,18 @@
+package com.talrilia.xtaglib.bluetooth;
+
+import android.content.DialogInterface;
+
+class PositiveExitListener implements DialogInterface.OnClickListener {
+	final XtagConnection owner;
+
+	PositiveExitListener(XtagConnection owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		// Clears the reconnect flag before asking the subclass to exit.
+		owner.reconnecting = false;
+		owner.onExitRequested();
+	}
+}
