@@ -23,7 +23,7 @@ class DeviceListReceiver extends BroadcastReceiver
 	public void onReceive(Context context, Intent intent)
 	{
 		// Action names are matched without regard to case. A null action would throw here.
-		if (intent.getAction().equalsIgnoreCase("com.examplevendor.xtaglib.bt.update_devices_list"))
+		if (intent.getAction().equalsIgnoreCase("com.example.xtaglib.bt.update_devices_list"))
 		{
 			if (owner.getEditFragment() != null)
 			{
@@ -34,7 +34,7 @@ class DeviceListReceiver extends BroadcastReceiver
 		{
 			if (owner.getDeviceManager() != null)
 			{
-				owner.getDeviceManager().refreshDeviceList();
+				owner.getDeviceManager().updateInfo();
 			}
 		}
 

@@ -93,6 +93,13 @@ public class DeviceScanner extends XtagConnection {
 		}
 	}
 
+	/**
+	 * Closes the scan dialog while the activity is paused.
+	 */
+	public void pauseScanning() {
+		new DismissScanDialogTask(this).run();
+	}
+
 	@Override
 	protected void onExitRequested() {
 		getApp().disconnectAndFinish();

@@ -51,14 +51,14 @@ public class DevicesFragment extends Fragment implements View.OnClickListener {
 		
 		bindButtons(rootView);
 		
-		b(true);
+		setHasOptionsMenu(true);
 		
 		return rootView;
     }
 
 	@Override
-	public void i() {
-		super.i();
+	public void onResume() {
+		super.onResume();
 
 		// The adapter is cleared so the next refresh binds a new one to the current view.
 		deviceAdapter = null;

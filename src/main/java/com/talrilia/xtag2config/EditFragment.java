@@ -135,7 +135,7 @@ public class EditFragment extends Fragment implements View.OnClickListener {
 			if (exit) {
 				// Save device, then switch page
 				this.formBuilder.saveAndExit(this.device);
-				((MainActivity)this.b()).showFormPage();	
+				((MainActivity)this.getActivity()).showFormPage();	
 			} else {
 				this.formBuilder.saveDevice(this.device);
 			}
@@ -188,7 +188,7 @@ public class EditFragment extends Fragment implements View.OnClickListener {
 	}
 	
 	protected XTagApplication getApp() {
-		return (XTagApplication)this.b().getApplicationContext();
+		return (XTagApplication)this.getActivity().getApplicationContext();
 	}
 	
 }

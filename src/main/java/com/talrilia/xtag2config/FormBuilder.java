@@ -305,7 +305,7 @@ public class FormBuilder {
 		try {
 			
 			// Read model id
-			deviceModel = device.readRegister(3, 4);
+			deviceModel = device.readRegister(3, 4).intValue();
 			// A failed model read leaves the model unchanged and filling still proceeds.
 			device.setModel(deviceModel);
 		} catch (IOException e) {

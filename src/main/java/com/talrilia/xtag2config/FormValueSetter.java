@@ -28,7 +28,7 @@ class FormValueSetter implements Runnable {
 		Log.i("LibForm", "Form value " + fieldName + " = " + fieldValue);
 		// A name missing from fieldTypes gives null here and throws; unknown types are shown as
 		// decimal text.
-		String type = form.fieldTypes.get(fieldName);
+		String type = (String) form.fieldTypes.get(fieldName);
 		if (type.equals("hex")) {
 			((EditText)form.fieldViews.get(fieldName)).setText(Long.toHexString(fieldValue));
 		} else if (type.equals("toggle")) {

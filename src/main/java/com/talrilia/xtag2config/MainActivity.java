@@ -20,7 +20,7 @@ import com.talrilia.xtaglib.bluetooth.Device;
  * Hosts the device list, edit and tester pages in one pager and takes QR scan results through the
  * callback below.
  */
-public class MainActivity extends android.support.v4.app.h implements
+public class MainActivity extends android.support.v4.app.FragmentActivity implements
 		com.abhi.barcode.frag.libv2.a {
 
 	/**
@@ -44,7 +44,7 @@ public class MainActivity extends android.support.v4.app.h implements
 	@Override
 	public void a(com.abhi.barcode.frag.libv2.d barcode) {
 		// Scans are ignored entirely while no device is selected.
-		String QRString = barcode.a().a();
+		String QRString = barcode.a().getText();
 
 		// The class tag is matched as lowercase hex of the device type, for example type 26 needs
 		// "XTAGCLS:1a".
@@ -195,7 +195,7 @@ public class MainActivity extends android.support.v4.app.h implements
 		
 		// Create the adapter that will return a fragment for each of the
 		// primary sections of the app.
-		pagerAdapter = new MainPagerAdapter(this, e());
+		pagerAdapter = new MainPagerAdapter(this, getSupportFragmentManager());
 		// Set up the ViewPager with the sections adapter.
 		pager = (ViewPager) findViewById(ViewIds.pager);
 		pager.setAdapter(pagerAdapter);
@@ -272,7 +272,7 @@ public class MainActivity extends android.support.v4.app.h implements
 
 		if (barcodeFragment != null) {
 			// Removes the scanner through the support fragment manager and commits at once.
-			e().a().a(barcodeFragment).a();
+			getSupportFragmentManager().beginTransaction().remove(barcodeFragment).commit();
 			barcodeFragment = null;
 		}
 

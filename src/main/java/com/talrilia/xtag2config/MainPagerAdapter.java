@@ -1,8 +1,8 @@
 package com.talrilia.xtag2config;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.Locale;
 
@@ -10,18 +10,18 @@ import java.util.Locale;
  * Fixed three-page pager. Position 0 is the edit fragment, 1 the device manager, 2 the Bluetooth
  * fragment.
  */
-public class MainPagerAdapter extends t {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
 	final MainActivity owner;
 
-	public MainPagerAdapter(MainActivity owner, n fm)
+	public MainPagerAdapter(MainActivity owner, FragmentManager fm)
 	{
 		super(fm);
 		this.owner = owner;
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		Fragment fragment = null;
 		switch(position)
 		{
@@ -40,13 +40,13 @@ public class MainPagerAdapter extends t {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		// Show 3 total pages.
 		return 3;
 	}
 
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		Locale l = Locale.getDefault();
 		String res = null;
 		// Titles follow a different order than the fragments: position 0 is titled "devices" but

@@ -1,12 +1,11 @@
 package com.talrilia.xtag2config;
 
-import android.support.v4.view.bu;
+import android.support.v4.view.ViewPager;
 
 /**
- * Reacts to page changes: page 2 repopulates the device list, and every other page triggers
- * connect.
+ * Reacts to page changes: page 2 starts the tester poll, and every other page stops it.
  */
-class PageChangeListener implements bu
+class PageChangeListener implements ViewPager.OnPageChangeListener
 {
 
 	private final MainActivity owner;
@@ -17,25 +16,23 @@ class PageChangeListener implements bu
 	}
 
 	@Override
-	public void a(int position)
+	public void onPageSelected(int position)
 	{
 		if (position == 2) {
-			owner.getBluetoothFragment().populateDeviceList();
+			owner.getBluetoothFragment().start3();
 		}
 		else {
-            // connect throws if the device list was never populated, because deviceAddresses would
-            // still be null.
-            owner.getBluetoothFragment().connect();
+            owner.getBluetoothFragment().stop();
 		}
 	}
 
 	@Override
-	public void a(int i, float v, int i1) {
+	public void onPageScrolled(int i, float v, int i1) {
 
 	}
 
 	@Override
-	public void b(int i) {
+	public void onPageScrollStateChanged(int i) {
 
 	}
 }

@@ -17,7 +17,7 @@ class RemoveOverlayTask implements Runnable
 	@Override
 	public void run()
 	{
-		owner.getSupportFragmentManager().a().a(owner.remoteConfig).a();
+		owner.getSupportFragmentManager().beginTransaction().remove(owner.remoteConfig).commit();
 		owner.remoteConfig = null;
 	}
 }

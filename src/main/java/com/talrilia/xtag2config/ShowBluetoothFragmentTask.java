@@ -18,8 +18,8 @@ class ShowBluetoothFragmentTask implements Runnable
 	{
 		owner.remoteConfig = new BluetoothFragment();
 
-		owner.getSupportFragmentManager().a()
-				.a(ViewIds.bluetooth_overlay, owner.remoteConfig).a();
+		owner.getSupportFragmentManager().beginTransaction()
+				.add(ViewIds.bluetooth_overlay, owner.remoteConfig).commit();
 	}
 
 }

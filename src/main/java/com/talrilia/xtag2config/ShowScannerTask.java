@@ -20,8 +20,8 @@ class ShowScannerTask implements Runnable
 	{
 		owner.barcodeFragment = new BarcodeFragment();
 
-		owner.getSupportFragmentManager().a()
-				.a(ViewIds.scanner_overlay, owner.barcodeFragment).a();
+		owner.getSupportFragmentManager().beginTransaction()
+				.add(ViewIds.scanner_overlay, owner.barcodeFragment).commit();
 
 		// The cast requires MainActivity to implement the library callback type.
 		owner.barcodeFragment.a((com.abhi.barcode.frag.libv2.a) owner);

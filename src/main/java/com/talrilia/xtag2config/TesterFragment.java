@@ -72,21 +72,21 @@ public class TesterFragment extends Fragment {
 	}
 	
 	@Override
-	public void i() {
+	public void onResume() {
 
-		super.i();
+		super.onResume();
 	
 	}
 	
 	@Override
-	public void j() {
+	public void onPause() {
 
-		super.j();
+		super.onPause();
 		
 	}
 
 	protected XTagApplication getApp() {
-		return (XTagApplication)this.b().getApplicationContext();
+		return (XTagApplication)this.getActivity().getApplicationContext();
 	}
 	
 }

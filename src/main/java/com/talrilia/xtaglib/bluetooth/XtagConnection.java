@@ -225,6 +225,11 @@ public abstract class XtagConnection {
 		requestStatus();
 	}
 
+	public void locateDevice(Long id) {
+		send(3, 1, 1, 0L, id);
+		requestStatus();
+	}
+
 	/**
 	 * Returns true at once when already connected, without checking that addr is the same device.
 	 */
@@ -528,6 +533,13 @@ public abstract class XtagConnection {
 	}
 
 	protected boolean reconnecting = false;
+
+	/**
+	 * Called once a device form has been read in full: the link is then known to work.
+	 */
+	public void onFormLoaded() {
+		reconnecting = true;
+	}
 
 	public XtagConnection(Context ctx) {
 
