@@ -23,7 +23,8 @@ public class XtagDevice {
 	private final Map<String, Long> registers = new HashMap<String, Long>();
 	private final List<String> received = new ArrayList<String>();
 	private volatile boolean linked = false;
-	private volatile boolean answering = true;
+	private String ignoredUntil = null;
+	private int ignoredTimes = 0;
 
 	public synchronized XtagDevice addDevice(long id, int type, int model) {
 		bus.add(new long[] { id, type, model });
@@ -44,10 +45,12 @@ public class XtagDevice {
 	}
 
 	/**
-	 * While false the unit reads and logs lines but answers none.
+	 * The unit logs but answers no line, as a unit out of reach, until it has received line the
+	 * given number of times.
 	 */
-	public void setAnswering(boolean answering) {
-		this.answering = answering;
+	public synchronized void ignoreUntil(String line, int times) {
+		ignoredUntil = line;
+		ignoredTimes = times;
 	}
 
 	/**
@@ -70,9 +73,11 @@ public class XtagDevice {
 						if (c == '\n') {
 							String answer = answer(line.toString().trim());
 							line.setLength(0);
-							if (answer != null && answering) {
+							if (answer != null) {
 								toApp.write(answer.getBytes(StandardCharsets.UTF_8));
 								toApp.flush();
+								// a line takes time on the serial link
+								Thread.sleep(20);
 							}
 						} else if (c >= 0) {
 							line.append((char) c);
@@ -96,6 +101,12 @@ public class XtagDevice {
 
 	synchronized String answer(String line) {
 		received.add(line);
+		if (ignoredTimes > 0) {
+			if (line.equals(ignoredUntil)) {
+				ignoredTimes--;
+			}
+			return null;
+		}
 		String[] parts = line.split(" ");
 		if (parts.length < 5) {
 			return null;

@@ -21,7 +21,6 @@ import java.util.Collections;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -88,7 +87,7 @@ public class ConnectionTest {
 		BluetoothDevice device = XTagHost.pair("XTAG-CFG01", null);
 		XTagHost.serve(device, unit).setConnectException(new IOException("refused"));
 		device.createRfcommSocketToServiceRecord(XTagHost.SPP).close();
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity activity = XTagHost.launch();
 		activity.remoteConfig.connectButton.performClick();
 		AlertDialog failed = dialogTitled("Connection failed");
 
@@ -100,12 +99,12 @@ public class ConnectionTest {
 	@Test
 	public void noPairedUnitOpensSettingsOrExits() throws Exception {
 		XTagHost.pair(null, null);
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity activity = XTagHost.launch();
 		dialogTitled("No X-Tag device paired").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		XTagHost.waitFor(() -> false, 0);
+		XTagHost.idle();
 		assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 
-		MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity second = XTagHost.launch();
 		dialogTitled("No X-Tag device paired").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		assertTrue(XTagHost.waitFor(second::isFinishing, 3000));
 	}
@@ -117,7 +116,7 @@ public class ConnectionTest {
 		XTagHost.pair("XTAG-CFG01", unit);
 		ActivityManager manager = (ActivityManager) XTagHost.context().getSystemService(Context.ACTIVITY_SERVICE);
 		shadowOf(manager).setServices(Collections.singletonList(service));
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity activity = XTagHost.launch();
 		dialogTitled("Personal Monitor").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(XTagHost.waitFor(activity::isFinishing, 3000));
 	}

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -20,7 +19,7 @@ public class StartTest {
 	@Test
 	public void opensThreePagesUnderTheBluetoothOverlay() throws Exception {
 		XTagHost.pair("XTAG-CFG01", new XtagDevice());
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity activity = XTagHost.launch();
 		assertTrue(XTagHost.waitFor(() -> activity.remoteConfig != null && activity.remoteConfig.deviceSpinner != null
 				&& activity.remoteConfig.deviceSpinner.getCount() == 1, 5000));
 		assertEquals(3, activity.pagerAdapter.getCount());

@@ -6,7 +6,6 @@ import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,7 +24,7 @@ public class XTagStart {
 	public void start() throws Exception {
 		XtagDevice unit = new XtagDevice().addDevice(1, 0x1a, 1).setRegister(1, 1, 1, 0x10);
 		XTagHost.pair("XTAG-CFG01", unit);
-		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final MainActivity activity = XTagHost.launch();
 		XTagHost.waitFor(() -> activity.remoteConfig != null && activity.remoteConfig.deviceSpinner != null
 				&& activity.remoteConfig.deviceSpinner.getCount() > 0, 5000);
 
