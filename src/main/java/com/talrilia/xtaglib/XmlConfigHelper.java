@@ -17,6 +17,8 @@ import org.w3c.dom.Document;
  */
 public class XmlConfigHelper {
 
+	private static Document devices = null;
+
 	/**
 	 * Parses an asset into a DOM document; null when the asset is missing or not valid XML.
 	 */
@@ -40,15 +42,18 @@ public class XmlConfigHelper {
 
 	/**
 	 * The text of /config/classes/_<type>/<name> in devices.xml; "" when there is no such node.
+	 * devices.xml is parsed once: list rows and forms look it up many times, from several threads.
 	 */
-	public static String getConfigValue(Context context, int type, String name) {
-		Document document = loadDocument(context, "devices.xml");
-		if (document == null) {
+	public static synchronized String getConfigValue(Context context, int type, String name) {
+		if (devices == null) {
+			devices = loadDocument(context, "devices.xml");
+		}
+		if (devices == null) {
 			return null;
 		}
 		try {
 			return (String) XPathFactory.newInstance().newXPath().evaluate(
-					"/config/classes/_" + Integer.toHexString(type) + "/" + name, document, XPathConstants.STRING);
+					"/config/classes/_" + Integer.toHexString(type) + "/" + name, devices, XPathConstants.STRING);
 		} catch (Exception e) {
 			Log.e("XmlConfig", "Bad query " + name + ": " + e.getMessage());
 			return null;
