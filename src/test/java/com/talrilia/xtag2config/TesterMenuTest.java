@@ -81,14 +81,16 @@ public class TesterMenuTest {
 	@Test
 	public void changePasswordSendsTheHashedCode() throws Exception {
 		MainActivity activity = XTagHost.connect(XTagHost.start(unit), 1);
+		changePassword(activity, "secret");
+		assertEquals(Long.valueOf(0x5e), unit.getRegister(0, 1, 6));
+
+		// no answer: the earlier one does not stand in for it
 		unit.ignoreUntil("1 1 6 79 0", 3);
 		try (AutoCloseable clock = XTagHost.passTime()) {
 			changePassword(activity, "other");
 		}
 		assertNotNull(XTagHost.dialog("Error"));
 
-		changePassword(activity, "secret");
-		assertEquals(Long.valueOf(0x5e), unit.getRegister(0, 1, 6));
 		// the MD5 of "pw443" starts with 00: the code is never 0
 		changePassword(activity, "pw443");
 		assertEquals(Long.valueOf(1), unit.getRegister(0, 1, 6));

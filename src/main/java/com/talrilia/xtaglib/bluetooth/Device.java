@@ -176,7 +176,14 @@ public class Device {
 			Log.e("ObjDevice","Unable to find image "+filename);
 		}	
 		// If the asset could not be opened the stream is null when passed in.
-		return Drawable.createFromStream(stream, null);		
+		Drawable icon = Drawable.createFromStream(stream, null);
+		if(stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+			}
+		}
+		return icon;
 	}
 
 	public void requestInfo() {

@@ -41,8 +41,8 @@ public class Packet
         	
         	// Relative lines start with 'R' and carry a fifth field, extra; the prefix and
         	// following spaces are stripped first.
-        	if(in.charAt(0) == 'R') {
-        		relative = true;
+        	relative = in.charAt(0) == 'R';
+        	if(relative) {
         		in = in.replaceAll("R+\\s+","");
         	}
         	

@@ -152,6 +152,10 @@ public abstract class XtagConnection {
 	 * extra are not compared.
 	 */
 	public Long sendAndWait(Integer address, Integer command, Integer subcommand, Long value, Long extra) throws IOException {
+		// A reply left over from an earlier request must not answer this one.
+		synchronized(lock) {
+			response = null;
+		}
 		send(address, command, subcommand, value, extra);
 		synchronized(lock) {
 			Long t = SystemClock.uptimeMillis();
@@ -165,8 +169,6 @@ public abstract class XtagConnection {
 						lock.wait(1000);
 					} catch (InterruptedException e) {
 					}
-					// response is not cleared after use, so a reply left over from an earlier
-					// identical request can satisfy this one immediately.
 					if(response != null && response.matches(5,command,subcommand)) {
 						return response.value;
 					}
