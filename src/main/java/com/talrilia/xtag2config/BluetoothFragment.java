@@ -27,10 +27,7 @@ public class BluetoothFragment extends Fragment implements View.OnClickListener 
 	List deviceAddresses;
 	List deviceNames;
 	
-	/**
-	 * Static, so it holds the last inflated view across all fragment instances.
-	 */
-	private static View rootView;
+	private View rootView;
 	
 	public void populateDeviceList() {
 		HashMap devices = getApp().getDeviceScanner().getBondedXtags();
@@ -60,11 +57,14 @@ public class BluetoothFragment extends Fragment implements View.OnClickListener 
 		XTagApplication app = getApp();
 		MainActivity activity = (MainActivity) getActivity();
 		
+		// With no paired unit listed there is nothing to connect to.
+		if (deviceAddresses == null || deviceAddresses.isEmpty()) {
+			return;
+		}
+		
 		ProgressDialog progressDialog = ProgressDialog.show(activity, "", "Connessione in corso...", true);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 		SharedPreferences.Editor editor = prefs.edit();
-		// Throws if the list is empty or was never populated, because the selected position would
-		// be invalid.
 		editor.putString("bluetooth_device", (String) deviceAddresses.get(deviceSpinner.getSelectedItemPosition()));
 		editor.commit();
 		

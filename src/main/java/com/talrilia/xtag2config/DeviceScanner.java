@@ -51,7 +51,10 @@ public class DeviceScanner extends XtagConnection {
 	@Override
 	protected void onDisconnected() {
 		getApp().getDeviceScanner().refreshDevices();
-		((MainActivity)getApp().getCurrentActivity()).checkConnection();
+		// With no current activity, onResume brings the overlay back.
+		if (getApp().getCurrentActivity()!=null) {
+			((MainActivity)getApp().getCurrentActivity()).checkConnection();
+		}
 	}
 
 	@Override
@@ -118,7 +121,7 @@ public class DeviceScanner extends XtagConnection {
 			// prefix are kept. The map goes from address to name, so duplicate addresses collapse
 			// into one entry.
 			if (device.getBluetoothClass().getDeviceClass()==BluetoothClass.Device.Major.UNCATEGORIZED) {
-				if (device.getName().contains(getApp().getDeviceNamePrefix())) {
+				if (device.getName() != null && device.getName().contains(getApp().getDeviceNamePrefix())) {
 					result.put(device.getAddress(), device.getName());
 				}
 			}

@@ -96,7 +96,8 @@ public class FormBuilder {
 			newTxt.setRawInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		} else if (type.equals("hex")) {
 			Log.i("LibForm", "HEX!!");
-			newTxt.setRawInputType(InputType.TYPE_CLASS_NUMBER);
+			// Hex digits A to F need the letter keyboard.
+			newTxt.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		} else {
 			newTxt.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		}
@@ -140,6 +141,8 @@ public class FormBuilder {
 		if (options == null) return;
 		
 		labels = new ArrayList<String>();
+		// An options list with no items still gets its (empty) value list.
+		this.fieldValues.put(id, new ArrayList());
 		
 		for(int i=0; i < options.getLength(); i++) {
 			
@@ -187,6 +190,8 @@ public class FormBuilder {
 		if (options == null) return;
 		
 		labels = new ArrayList<String>();
+		// An options list with no items still gets its (empty) value list.
+		this.fieldValues.put(id, new ArrayList());
 		
 		for(int i=0; i < options.getLength(); i++) {
 			
@@ -462,6 +467,9 @@ public class FormBuilder {
 				textView = (EditText)this.fieldViews.get(name);
 				if (textView.getText().toString().equals("")) {
 					theValue = 0L;
+				} else if (type.equals("decimal")) {
+					// The register holds a whole number: a typed fraction is rounded to it.
+					theValue = Math.round(Double.parseDouble(textView.getText().toString()));
 				} else {
 					theValue = Long.parseLong(textView.getText().toString());
 				}

@@ -262,7 +262,9 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 		registerReceiver(deviceReceiver, filter);
 		checkConnection();
 		
-		if (remoteConfig != null) {
+		// An overlay that checkConnection has only just committed fills its list when its view is
+		// created.
+		if (remoteConfig != null && remoteConfig.isAdded()) {
 			remoteConfig.populateDeviceList();
 		}
 		

@@ -38,12 +38,15 @@ class PollRunnable implements Runnable {
 			
 																
 			// Reply bytes: bits 16-23 colour, 8-15 player, 0-7 damage, 24-31 rate times ten; e.g.
-			// 0x05010203 gives colour 1, player 2, damage 3, rate 50.
-			this.tester.getApp().getCurrentActivity().runOnUiThread(new UpdateViewRunnable( 	this,		
+			// 0x05010203 gives colour 1, player 2, damage 3, rate 50. While the app is in the
+			// background there is no activity to show them.
+			if (this.tester.getApp().getCurrentActivity() != null) {
+				this.tester.getApp().getCurrentActivity().runOnUiThread(new UpdateViewRunnable( 	this,		
 																			(int)((data >> 16) & 0xFFL),      
 																			(int)((data >> 8) &  0xFFL),
 																			(int)(data & 0xFFL),
 																			(int)(((data >> 24) &  0xFFL) * 10)));
+			}
 	
 			try {
 				Thread.sleep(250);

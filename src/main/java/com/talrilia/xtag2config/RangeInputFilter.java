@@ -33,8 +33,9 @@ public class RangeInputFilter implements InputFilter {
 		String check;
 
 		try {
-			// Add new text to check
-			check = dest.toString() + source.toString();
+			// The text as it would be after the edit replaces dstart..dend
+			check = dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
+					+ dest.subSequence(dend, dest.length());
 			if (check.equals("")) check = "0";
 			
 			int input = Integer.parseInt(check);

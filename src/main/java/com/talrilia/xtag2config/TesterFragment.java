@@ -28,9 +28,8 @@ public class TesterFragment extends Fragment {
 	}
 	
 	private void startThread() {
-		// The started thread is never stored in thread, so stop() has nothing to join.
-		Thread t = new Thread(new PollRunnable(this));
-		t.start();
+		this.thread = new Thread(new PollRunnable(this));
+		this.thread.start();
 	}
 		
 	public void start3() {
@@ -83,6 +82,15 @@ public class TesterFragment extends Fragment {
 
 		super.onPause();
 		
+	}
+
+	@Override
+	public void onDestroy() {
+
+		super.onDestroy();
+		// The poll thread reads through this fragment's activity, so it ends with it.
+		stop();
+
 	}
 
 	protected XTagApplication getApp() {

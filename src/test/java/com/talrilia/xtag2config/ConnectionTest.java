@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.XtagDevice;
 
@@ -63,8 +64,8 @@ public class ConnectionTest {
 		assertTrue(XTagHost.waitFor(() -> unit.received().contains("3 1 2 0 2"), 3000));
 
 		activity.findViewById(ViewIds.btnClear).performClick();
-		assertTrue(XTagHost.waitFor(() -> XTagHost.listed(activity) == 0, 3000));
-		assertTrue(unit.received().contains("3 ff 2 0 0"));
+		// the list empties at once, the unit reads the line on its own thread
+		assertTrue(XTagHost.waitFor(() -> XTagHost.listed(activity) == 0 && unit.received().contains("3 ff 2 0 0"), 3000));
 		activity.findViewById(ViewIds.btnScan).performClick();
 		assertTrue(XTagHost.waitFor(() -> XTagHost.listed(activity) == 2, 5000));
 
@@ -80,6 +81,16 @@ public class ConnectionTest {
 		assertTrue(XTagHost.waitFor(() -> activity.remoteConfig != null
 				&& ((ViewGroup) activity.findViewById(ViewIds.bluetooth_overlay)).getChildCount() == 1, 10000));
 		assertTrue(!activity.getApp().getDeviceScanner().isConnected());
+
+		// lost while the app is in the background: the overlay is back when it resumes
+		XTagHost.pair("XTAG-CFG01", unit);
+		XTagHost.connect(activity, 2);
+		XTagHost.controller.pause();
+		unit.dropLink();
+		assertTrue(XTagHost.waitFor(() -> !activity.getApp().getDeviceScanner().isConnected(), 5000));
+		XTagHost.controller.resume();
+		assertTrue(XTagHost.waitFor(() -> activity.remoteConfig != null
+				&& ((ViewGroup) activity.findViewById(ViewIds.bluetooth_overlay)).getChildCount() == 1, 5000));
 	}
 
 	@Test
@@ -100,6 +111,9 @@ public class ConnectionTest {
 	public void noPairedUnitOpensSettingsOrExits() throws Exception {
 		XTagHost.pair(null, null);
 		MainActivity activity = XTagHost.launch();
+		int shown = ShadowDialog.getShownDialogs().size();
+		activity.remoteConfig.connectButton.performClick();
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 		dialogTitled("No X-Tag device paired").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		XTagHost.idle();
 		assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());

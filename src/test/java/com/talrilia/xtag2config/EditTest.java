@@ -115,11 +115,13 @@ public class EditTest {
 		openFilled();
 		((EditText) field("Ammo")).setText("75");
 		((ToggleButton) field("Vibration")).setChecked(true);
+		((EditText) field("Reload time")).setText("2.5");
 		click(ViewIds.btnSave);
 		// the last field of the form is written last
 		assertTrue(XTagHost.waitFor(() -> unit.received().contains("1 2 8 7 1"), 10000));
 		assertEquals(Long.valueOf(75), unit.getRegister(1, 2, 5));
 		assertEquals(Long.valueOf(0), unit.getRegister(1, 2, 4));
+		assertEquals(Long.valueOf(3), unit.getRegister(1, 2, 9));
 		assertTrue(unit.received().contains("1 2 7 a5 1"));
 		assertTrue(unit.received().contains("1 3 4 2 1"));
 
@@ -182,9 +184,12 @@ public class EditTest {
 		assertEquals(0, ((ViewGroup) activity.findViewById(ViewIds.listViewEdit)).getChildCount());
 
 		activity.onDeviceSelected((com.talrilia.xtaglib.bluetooth.Device) activity.getEditFragment().getDevices().get(0));
-		assertTrue(XTagHost.waitFor(() -> text("Ammo").equals("30"), 10000));
+		assertTrue(XTagHost.waitFor(() -> text("Ammo").equals("30") && text("Damage").equals("40"), 10000));
 		((EditText) field("Ammo")).setText("1000");
 		assertEquals("", text("Ammo"));
+		// "40" selected and replaced by "9"
+		((EditText) field("Damage")).getText().replace(0, 2, "9");
+		assertEquals("9", text("Damage"));
 
 		// no answer to the three tries to write the first field
 		unit.ignoreUntil("1 3 4 2 1", 3);

@@ -59,7 +59,11 @@ public class TesterMenuTest {
 		assertNotNull(tester.teamText.getTypeface());
 		assertFalse(Typeface.DEFAULT.equals(tester.teamText.getTypeface()));
 
+		// in the background and back
+		XTagHost.controller.pause();
 		unit.setRegister(0, 0xff, 1, 0x0a070409L);
+		XTagHost.waitFor(() -> false, 600);
+		XTagHost.controller.resume();
 		assertTrue(XTagHost.waitFor(() -> shown(tester).equals("Purple 4 9 100"), 5000));
 
 		activity.pager.setCurrentItem(0);
@@ -67,6 +71,14 @@ public class TesterMenuTest {
 		long polled = polls(unit);
 		XTagHost.waitFor(() -> false, 600);
 		assertEquals(polled, polls(unit));
+
+		// the app ends on the tester page: so does the poll
+		activity.pager.setCurrentItem(2);
+		XTagHost.waitFor(() -> polls(unit) > polled, 3000);
+		XTagHost.controller.pause().stop().destroy();
+		long last = polls(unit);
+		XTagHost.waitFor(() -> false, 600);
+		assertEquals(last, polls(unit));
 	}
 
 	@Test
