@@ -134,8 +134,8 @@ public class EditTest {
 	public void autoConfigResetAndLocate() throws Exception {
 		openFilled();
 		click(ViewIds.btnAutoConfig);
-		assertTrue(XTagHost.waitFor(() -> text("Ammo").equals("10"), 10000));
-		assertEquals("100", text("Damage"));
+		// the task sets the fields one after another from its own thread
+		assertTrue(XTagHost.waitFor(() -> text("Ammo").equals("10") && text("Damage").equals("100"), 10000));
 		assertEquals("a5", text("Hit code"));
 		assertEquals("Blue", ((Spinner) field("Team")).getSelectedItem());
 		assertTrue(((ToggleButton) field("Vibration")).isChecked());
