@@ -142,7 +142,7 @@ public class FormBuilder {
 		
 		labels = new ArrayList<String>();
 		// An options list with no items still gets its (empty) value list.
-		this.fieldValues.put(id, new ArrayList());
+		if (!this.fieldValues.containsKey(id)) this.fieldValues.put(id, new ArrayList());
 		
 		for(int i=0; i < options.getLength(); i++) {
 			
@@ -159,7 +159,6 @@ public class FormBuilder {
 
 			labels.add(label);
 
-			if (!this.fieldValues.containsKey(id)) this.fieldValues.put(id, new ArrayList());
 			((ArrayList)this.fieldValues.get(id)).add(valueInt);
 			
 		}
@@ -191,7 +190,7 @@ public class FormBuilder {
 		
 		labels = new ArrayList<String>();
 		// An options list with no items still gets its (empty) value list.
-		this.fieldValues.put(id, new ArrayList());
+		if (!this.fieldValues.containsKey(id)) this.fieldValues.put(id, new ArrayList());
 		
 		for(int i=0; i < options.getLength(); i++) {
 			
@@ -206,7 +205,6 @@ public class FormBuilder {
 
 			labels.add(label);
 
-			if (!this.fieldValues.containsKey(id)) this.fieldValues.put(id, new ArrayList());
 			((ArrayList)this.fieldValues.get(id)).add(valueInt);
 			
 		}
