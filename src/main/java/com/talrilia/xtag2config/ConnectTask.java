@@ -37,7 +37,7 @@ class ConnectTask implements Runnable
 		activity.runOnUiThread(new ConnectFailureTask(this, app, activity, progressDialog));
 
 		if (isConnected) {
-			activity.refreshRemoteConfig();
+			activity.removeBluetoothFragment();
 		}
 
 	}

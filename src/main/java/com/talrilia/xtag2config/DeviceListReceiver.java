@@ -25,16 +25,16 @@ class DeviceListReceiver extends BroadcastReceiver
 		// Action names are matched without regard to case. A null action would throw here.
 		if (intent.getAction().equalsIgnoreCase("com.example.xtaglib.bt.update_devices_list"))
 		{
-			if (owner.getEditFragment() != null)
+			if (owner.getDevicesFragment() != null)
 			{
-				owner.getEditFragment().refreshDeviceList();
+				owner.getDevicesFragment().refreshDeviceList();
 			}
 		}
 		else if (intent.getAction().equalsIgnoreCase(XTagApplication.deviceReloadAction))
 		{
-			if (owner.getDeviceManager() != null)
+			if (owner.getEditFragment() != null)
 			{
-				owner.getDeviceManager().updateInfo();
+				owner.getEditFragment().updateInfo();
 			}
 		}
 

@@ -135,7 +135,7 @@ public class EditFragment extends Fragment implements View.OnClickListener {
 			if (exit) {
 				// Save device, then switch page
 				this.formBuilder.saveAndExit(this.device);
-				((MainActivity)this.getActivity()).showFormPage();	
+				((MainActivity)this.getActivity()).showDevicesPage();	
 			} else {
 				this.formBuilder.saveDevice(this.device);
 			}
@@ -171,7 +171,7 @@ public class EditFragment extends Fragment implements View.OnClickListener {
 			} else if (v.getId() == R.id.btnQRRead) {
 
 				MainActivity mainActivity = (MainActivity) this.getApp().getCurrentActivity(); 
-				mainActivity.showRemoteError();
+				mainActivity.showScanner();
 
 			}  else if (v.getId() == R.id.btnReload) {
 

@@ -30,16 +30,12 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 	MainPagerAdapter pagerAdapter;
 	ViewPager pager;
 
-	/**
-	 * The field names do not match the types: editFragment holds the device list and deviceManager
-	 * holds the edit form.
-	 */
-	DevicesFragment editFragment = null;
-	EditFragment deviceManager = null;
-	TesterFragment bluetoothFragment = null;
+	DevicesFragment devicesFragment = null;
+	EditFragment editFragment = null;
+	TesterFragment testerFragment = null;
 
 	BarcodeFragment barcodeFragment = null;
-	BluetoothFragment remoteConfig = null;
+	BluetoothFragment bluetoothFragment = null;
 
 	@Override
 	public void a(com.abhi.barcode.frag.libv2.d barcode) {
@@ -48,11 +44,11 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
 		// The class tag is matched as lowercase hex of the device type, for example type 26 needs
 		// "XTAGCLS:1a".
-		if (getDeviceManager().getDevice() != null) {
+		if (getEditFragment().getDevice() != null) {
 			// only accept QRs with current device class
 			if (QRString.contains("XTAGCFG")
 					&& QRString.contains("XTAGCLS:"
-							+ Long.toHexString(getDeviceManager().getDevice()
+							+ Long.toHexString(getEditFragment().getDevice()
 									.getType()))) {
 				Toast toast = Toast.makeText(this,
 						"Configuration acquired", Toast.LENGTH_LONG);
@@ -60,9 +56,9 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 				// QR codes marked "XTAGCFG:FAST" apply values in fast mode; all other codes apply
 				// them normally.
 				if (!QRString.contains("XTAGCFG:FAST")) {
-					getDeviceManager().applyFormValues(QRString, false);
+					getEditFragment().applyFormValues(QRString, false);
 				} else {
-					getDeviceManager().applyFormValues(QRString, true);
+					getEditFragment().applyFormValues(QRString, true);
 				}
 				removeBarcodeFragment();
 			} else {
@@ -80,10 +76,10 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 		
 		// device was selected, open Edit fragment with form
 
-		if (getDeviceManager() != null) {
+		if (getEditFragment() != null) {
 			// Page 1 is the edit form; the pager is switched before the device is set.
 			getPager().setCurrentItem(1);
-			getDeviceManager().setDevice(device);
+			getEditFragment().setDevice(device);
 		}
 		
 	}
@@ -103,7 +99,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 	public void checkConnection() {
 
 		if (!getApp().getDeviceScanner().isConnected()) {
-			if (remoteConfig == null) {
+			if (bluetoothFragment == null) {
 				runOnUiThread(new ShowBluetoothFragmentTask(this));
 			}
 		}
@@ -134,8 +130,8 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 		
 	}
 	
-	public void refreshRemoteConfig() {
-		if (remoteConfig != null) {
+	public void removeBluetoothFragment() {
+		if (bluetoothFragment != null) {
 			runOnUiThread(new RemoveOverlayTask(this));
 		}
 	}
@@ -146,26 +142,26 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 	protected void initFragments() {
 		
 		// init fragment references
-		this.editFragment = new DevicesFragment();
-		this.deviceManager = new EditFragment();
-		this.bluetoothFragment = new TesterFragment();
+		this.devicesFragment = new DevicesFragment();
+		this.editFragment = new EditFragment();
+		this.testerFragment = new TesterFragment();
 		
 	}
 	
-	protected TesterFragment getBluetoothFragment() {
-		return bluetoothFragment;
+	protected TesterFragment getTesterFragment() {
+		return testerFragment;
 	}
 	
-	public EditFragment getDeviceManager() {
-		return deviceManager;
-	}
-	
-	protected DevicesFragment getEditFragment() {
+	public EditFragment getEditFragment() {
 		return editFragment;
 	}
 	
-	public void showFormPage() {
-		if (getEditFragment() != null) {
+	protected DevicesFragment getDevicesFragment() {
+		return devicesFragment;
+	}
+	
+	public void showDevicesPage() {
+		if (getDevicesFragment() != null) {
 			getPager().setCurrentItem(0);
 		}
 	}
@@ -264,8 +260,8 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 		
 		// An overlay that checkConnection has only just committed fills its list when its view is
 		// created.
-		if (remoteConfig != null && remoteConfig.isAdded()) {
-			remoteConfig.populateDeviceList();
+		if (bluetoothFragment != null && bluetoothFragment.isAdded()) {
+			bluetoothFragment.populateDeviceList();
 		}
 		
 	}
@@ -280,7 +276,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
 	}
 
-	public void showRemoteError() {
+	public void showScanner() {
 		runOnUiThread(new ShowScannerTask(this));
 	}
 	

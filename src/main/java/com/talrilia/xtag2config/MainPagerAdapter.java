@@ -7,8 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import java.util.Locale;
 
 /**
- * Fixed three-page pager. Position 0 is the edit fragment, 1 the device manager, 2 the Bluetooth
- * fragment.
+ * Fixed three-page pager. Position 0 is the device list, 1 the edit form, 2 the tester.
  */
 public class MainPagerAdapter extends FragmentPagerAdapter {
 
@@ -26,13 +25,13 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 		switch(position)
 		{
 			case 0:
-				fragment = owner.getEditFragment();
+				fragment = owner.getDevicesFragment();
 				break;
 			case 1:
-				fragment = owner.getDeviceManager();
+				fragment = owner.getEditFragment();
 				break;
 			case 2:
-				fragment = owner.getBluetoothFragment();
+				fragment = owner.getTesterFragment();
 				break;
 		}
 		// Any other position returns null.
@@ -49,8 +48,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 	public CharSequence getPageTitle(int position) {
 		Locale l = Locale.getDefault();
 		String res = null;
-		// Titles follow a different order than the fragments: position 0 is titled "devices" but
-		// shows the edit fragment. Any other position returns null.
+		// Any other position returns null.
 		switch (position) {
 			case 0:
 				res = owner.getString(ResourceIds.title_devices).toUpperCase(l);

@@ -19,10 +19,10 @@ class PageChangeListener implements ViewPager.OnPageChangeListener
 	public void onPageSelected(int position)
 	{
 		if (position == 2) {
-			owner.getBluetoothFragment().start3();
+			owner.getTesterFragment().start3();
 		}
 		else {
-            owner.getBluetoothFragment().stop();
+            owner.getTesterFragment().stop();
 		}
 	}
 

@@ -1,8 +1,8 @@
 package com.talrilia.xtag2config;
 
 /**
- * Removes the remote config overlay, then clears the reference. Must not run while remoteConfig is
- * null.
+ * Removes the Bluetooth overlay, then clears the reference. Must not run while bluetoothFragment
+ * is null.
  */
 class RemoveOverlayTask implements Runnable
 {
@@ -17,7 +17,7 @@ class RemoveOverlayTask implements Runnable
 	@Override
 	public void run()
 	{
-		owner.getSupportFragmentManager().beginTransaction().remove(owner.remoteConfig).commit();
-		owner.remoteConfig = null;
+		owner.getSupportFragmentManager().beginTransaction().remove(owner.bluetoothFragment).commit();
+		owner.bluetoothFragment = null;
 	}
 }

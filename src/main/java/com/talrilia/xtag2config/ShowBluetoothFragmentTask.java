@@ -16,10 +16,10 @@ class ShowBluetoothFragmentTask implements Runnable
 	@Override
 	public void run()
 	{
-		owner.remoteConfig = new BluetoothFragment();
+		owner.bluetoothFragment = new BluetoothFragment();
 
 		owner.getSupportFragmentManager().beginTransaction()
-				.add(ViewIds.bluetooth_overlay, owner.remoteConfig).commit();
+				.add(ViewIds.bluetooth_overlay, owner.bluetoothFragment).commit();
 	}
 
 }

@@ -71,14 +71,14 @@ public class ConnectionTest {
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 2L);
 		assertEquals(1, activity.pager.getCurrentItem());
-		assertEquals(Long.valueOf(2), activity.getDeviceManager().getDevice().getAddress());
+		assertEquals(Long.valueOf(2), activity.getEditFragment().getDevice().getAddress());
 	}
 
 	@Test
 	public void linkLossBringsTheOverlayBack() throws Exception {
 		MainActivity activity = XTagHost.connect(XTagHost.start(unit), 2);
 		unit.dropLink();
-		assertTrue(XTagHost.waitFor(() -> activity.remoteConfig != null
+		assertTrue(XTagHost.waitFor(() -> activity.bluetoothFragment != null
 				&& ((ViewGroup) activity.findViewById(ViewIds.bluetooth_overlay)).getChildCount() == 1, 10000));
 		assertTrue(!activity.getApp().getDeviceScanner().isConnected());
 
@@ -89,7 +89,7 @@ public class ConnectionTest {
 		unit.dropLink();
 		assertTrue(XTagHost.waitFor(() -> !activity.getApp().getDeviceScanner().isConnected(), 5000));
 		XTagHost.controller.resume();
-		assertTrue(XTagHost.waitFor(() -> activity.remoteConfig != null
+		assertTrue(XTagHost.waitFor(() -> activity.bluetoothFragment != null
 				&& ((ViewGroup) activity.findViewById(ViewIds.bluetooth_overlay)).getChildCount() == 1, 5000));
 	}
 
@@ -99,12 +99,12 @@ public class ConnectionTest {
 		XTagHost.serve(device, unit).setConnectException(new IOException("refused"));
 		device.createRfcommSocketToServiceRecord(XTagHost.SPP).close();
 		MainActivity activity = XTagHost.launch();
-		activity.remoteConfig.connectButton.performClick();
+		activity.bluetoothFragment.connectButton.performClick();
 		AlertDialog failed = dialogTitled("Connection failed");
 
 		XTagHost.serve(device, unit);
 		failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(XTagHost.waitFor(() -> activity.remoteConfig == null && XTagHost.listed(activity) == 2, 10000));
+		assertTrue(XTagHost.waitFor(() -> activity.bluetoothFragment == null && XTagHost.listed(activity) == 2, 10000));
 	}
 
 	@Test
@@ -112,7 +112,7 @@ public class ConnectionTest {
 		XTagHost.pair(null, null);
 		MainActivity activity = XTagHost.launch();
 		int shown = ShadowDialog.getShownDialogs().size();
-		activity.remoteConfig.connectButton.performClick();
+		activity.bluetoothFragment.connectButton.performClick();
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 		dialogTitled("No X-Tag device paired").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		XTagHost.idle();

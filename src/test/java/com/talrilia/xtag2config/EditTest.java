@@ -183,7 +183,7 @@ public class EditTest {
 		XTagHost.dialog("Errore").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		assertEquals(0, ((ViewGroup) activity.findViewById(ViewIds.listViewEdit)).getChildCount());
 
-		activity.onDeviceSelected((com.talrilia.xtaglib.bluetooth.Device) activity.getEditFragment().getDevices().get(0));
+		activity.onDeviceSelected((com.talrilia.xtaglib.bluetooth.Device) activity.getDevicesFragment().getDevices().get(0));
 		assertTrue(XTagHost.waitFor(() -> text("Ammo").equals("30") && text("Damage").equals("40"), 10000));
 		((EditText) field("Ammo")).setText("1000");
 		assertEquals("", text("Ammo"));

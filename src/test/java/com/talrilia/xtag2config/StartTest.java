@@ -20,13 +20,13 @@ public class StartTest {
 	public void opensThreePagesUnderTheBluetoothOverlay() throws Exception {
 		XTagHost.pair("XTAG-CFG01", new XtagDevice());
 		MainActivity activity = XTagHost.launch();
-		assertTrue(XTagHost.waitFor(() -> activity.remoteConfig != null && activity.remoteConfig.deviceSpinner != null
-				&& activity.remoteConfig.deviceSpinner.getCount() == 1, 5000));
+		assertTrue(XTagHost.waitFor(() -> activity.bluetoothFragment != null && activity.bluetoothFragment.deviceSpinner != null
+				&& activity.bluetoothFragment.deviceSpinner.getCount() == 1, 5000));
 		assertEquals(3, activity.pagerAdapter.getCount());
 		assertEquals("DEVICES EDIT TESTER", activity.pagerAdapter.getPageTitle(0) + " "
 				+ activity.pagerAdapter.getPageTitle(1) + " " + activity.pagerAdapter.getPageTitle(2));
-		assertEquals("XTAG-CFG01", activity.remoteConfig.deviceSpinner.getItemAtPosition(0));
-		assertEquals(activity.remoteConfig.getView(),
+		assertEquals("XTAG-CFG01", activity.bluetoothFragment.deviceSpinner.getItemAtPosition(0));
+		assertEquals(activity.bluetoothFragment.getView(),
 				((ViewGroup) activity.findViewById(ViewIds.bluetooth_overlay)).getChildAt(0));
 	}
 }

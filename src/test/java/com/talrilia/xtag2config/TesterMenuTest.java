@@ -54,7 +54,7 @@ public class TesterMenuTest {
 	public void testerPagePollsTheUnitWhileShown() throws Exception {
 		MainActivity activity = XTagHost.connect(XTagHost.start(unit), 1);
 		activity.pager.setCurrentItem(2);
-		TesterFragment tester = activity.getBluetoothFragment();
+		TesterFragment tester = activity.getTesterFragment();
 		assertTrue(XTagHost.waitFor(() -> shown(tester).equals("Red 2 3 50"), 5000));
 		assertNotNull(tester.teamText.getTypeface());
 		assertFalse(Typeface.DEFAULT.equals(tester.teamText.getTypeface()));
@@ -86,7 +86,7 @@ public class TesterMenuTest {
 		unit.setRegister(0, 0xff, 1, 0x01080000L);
 		MainActivity activity = XTagHost.connect(XTagHost.start(unit), 1);
 		activity.pager.setCurrentItem(2);
-		assertTrue(XTagHost.waitFor(() -> shown(activity.getBluetoothFragment()).equals(" 0 0 10"), 5000));
+		assertTrue(XTagHost.waitFor(() -> shown(activity.getTesterFragment()).equals(" 0 0 10"), 5000));
 		activity.pager.setCurrentItem(0);
 	}
 
@@ -120,7 +120,7 @@ public class TesterMenuTest {
 
 		activity.onBackPressed();
 		assertFalse(activity.getApp().getDeviceScanner().isConnected());
-		assertTrue(XTagHost.waitFor(() -> activity.remoteConfig != null, 5000));
+		assertTrue(XTagHost.waitFor(() -> activity.bluetoothFragment != null, 5000));
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
 

@@ -25,21 +25,21 @@ public class XTagStart {
 		XtagDevice unit = new XtagDevice().addDevice(1, 0x1a, 1).setRegister(1, 1, 1, 0x10);
 		XTagHost.pair("XTAG-CFG01", unit);
 		final MainActivity activity = XTagHost.launch();
-		XTagHost.waitFor(() -> activity.remoteConfig != null && activity.remoteConfig.deviceSpinner != null
-				&& activity.remoteConfig.deviceSpinner.getCount() > 0, 5000);
+		XTagHost.waitFor(() -> activity.bluetoothFragment != null && activity.bluetoothFragment.deviceSpinner != null
+				&& activity.bluetoothFragment.deviceSpinner.getCount() > 0, 5000);
 
 		StringBuilder screen = new StringBuilder("== X-Tag Config ==\npages:");
 		for (int i = 0; i < activity.pagerAdapter.getCount(); i++) {
 			screen.append(' ').append(activity.pagerAdapter.getPageTitle(i));
 		}
 		screen.append("\ncurrent page: ").append(activity.pager.getCurrentItem());
-		if (activity.remoteConfig != null && activity.remoteConfig.getView() != null) {
-			Spinner spinner = activity.remoteConfig.deviceSpinner;
+		if (activity.bluetoothFragment != null && activity.bluetoothFragment.getView() != null) {
+			Spinner spinner = activity.bluetoothFragment.deviceSpinner;
 			screen.append("\nBluetooth overlay:\n  paired units:");
 			for (int i = 0; i < spinner.getCount(); i++) {
 				screen.append(' ').append(spinner.getItemAtPosition(i));
 			}
-			Button connect = activity.remoteConfig.connectButton;
+			Button connect = activity.bluetoothFragment.connectButton;
 			screen.append("\n  button: [").append(connect.getText()).append(connect.isEnabled() ? "]" : "] (disabled)");
 		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
