@@ -19,7 +19,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener
 	public void onPageSelected(int position)
 	{
 		if (position == 2) {
-			owner.getTesterFragment().start3();
+			owner.getTesterFragment().start();
 		}
 		else {
             owner.getTesterFragment().stop();

@@ -17,7 +17,7 @@ class PollRunnable implements Runnable {
 	@Override
 	public void run() {
 		
-		while (!tester.running ) {
+		while (!tester.stopped ) {
 			
 			long data = 0L;
 			

@@ -19,9 +19,9 @@ public class TesterFragment extends Fragment {
 	TextView rateText = null;
 	private Thread thread = null;
 	/**
-	 * Despite its name, true means stop: the poll loop runs while this is false.
+	 * The poll loop runs while this is false.
 	 */
-	boolean running = false;
+	boolean stopped = false;
 	
 	public TesterFragment() {
 		
@@ -32,14 +32,14 @@ public class TesterFragment extends Fragment {
 		this.thread.start();
 	}
 		
-	public void start3() {
-		this.running = false;
+	public void start() {
+		this.stopped = false;
 		this.startThread();
 	}
 	
 	public void stop() {
 		// Setting true ends the poll loop after its current iteration.
-		this.running = true;
+		this.stopped = true;
 		if (this.thread != null) {
 			try {
 				this.thread.join();
