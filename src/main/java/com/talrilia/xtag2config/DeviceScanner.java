@@ -45,7 +45,7 @@ public class DeviceScanner extends XtagConnection {
 
 	@Override
 	protected void onConnected() {
-		start2();
+		scanDevices();
 	}
 
 	@Override
@@ -87,12 +87,12 @@ public class DeviceScanner extends XtagConnection {
 	}
 	
 	@Override
-	public void start2() {
+	public void scanDevices() {
 		// When there is no current activity, the scan does not start at all, not just the dialog.
 		if (getApp().getCurrentActivity()!=null) {
 			getApp().getCurrentActivity().runOnUiThread(new ShowScanDialogTask(this));
 			
-			super.start2();
+			super.scanDevices();
 		}
 	}
 

@@ -62,7 +62,7 @@ public class DevicesFragment extends Fragment implements View.OnClickListener {
 
 		// The adapter is cleared so the next refresh binds a new one to the current view.
 		deviceAdapter = null;
-		getApp().getDeviceScanner().start2();
+		getApp().getDeviceScanner().scanDevices();
 	}
 
 	protected void bindButtons(View v) {
@@ -78,7 +78,7 @@ public class DevicesFragment extends Fragment implements View.OnClickListener {
 		XTagApplication app = getApp();
 		
 		if (view.getId() == ViewIds.btnScan) {
-			app.getDeviceScanner().start2();
+			app.getDeviceScanner().scanDevices();
 		} else if (view.getId() == ViewIds.btnClear) {
 			// The clear button calls refreshDevices, not a separate clear call.
 			app.getDeviceScanner().refreshDevices();

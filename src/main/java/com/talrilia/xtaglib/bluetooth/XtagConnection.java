@@ -2,6 +2,7 @@ package com.talrilia.xtaglib.bluetooth;
 
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
@@ -355,7 +356,7 @@ public abstract class XtagConnection {
 
 	protected abstract void onDeviceListUpdated();
 
-	public void start2() {
+	public void scanDevices() {
 		if(!isConnected()) {
 			broadcastDeviceListUpdate();
 		} else {
@@ -377,9 +378,8 @@ public abstract class XtagConnection {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		Set<BluetoothDevice> devices = adapter.getBondedDevices();
 		for(BluetoothDevice d:devices) {
-			// 7936 is compared against the Bluetooth class to pick out X-Tag devices among bonded
-			// ones.
-			if(d.getBluetoothClass().getDeviceClass() == 7936) {
+			// X-Tag devices are the bonded ones of the uncategorized Bluetooth class.
+			if(d.getBluetoothClass().getDeviceClass() == BluetoothClass.Device.Major.UNCATEGORIZED) {
 				result.put(d.getAddress(), d.getName());
 			}
 		}
@@ -424,22 +424,21 @@ public abstract class XtagConnection {
 	 */
 	protected boolean pollInput() {
 
-		boolean has_input = false;
 		if(inputStream == null) {
 			return false;
 		}
 
 		try {
-			int line = inputStream.read();
-			if(line != '\r') {
-				if(line <= 0 || line == '\n') {
+			int received = inputStream.read();
+			if(received != '\r') {
+				if(received <= 0 || received == '\n') {
 					if(receiveBuffer.length() > 0) {
 						receivedLines.addLast(receiveBuffer);
 						Log.d("XtagBT.comm","< " + receiveBuffer);
 					}
 					receiveBuffer = "";
 				} else {
-					receiveBuffer += (char) line;		
+					receiveBuffer += (char) received;		
 				}
 			}
 		} catch (IOException e) {
@@ -454,8 +453,7 @@ public abstract class XtagConnection {
 		if(hasReceivedLines()) {
 			handleLine((String) receivedLines.removeFirst());		
 		}
-		has_input = hasReceivedLines();
-		return has_input;
+		return hasReceivedLines();
 	}
 
 	public void disconnect() {
