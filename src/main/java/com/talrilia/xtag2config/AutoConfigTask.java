@@ -42,9 +42,7 @@ class AutoConfigTask extends AsyncTask<Device, Void, Void> {
 				// before this runs.
 				Long defValue = device.getSetting(form.getValue("dev_model").intValue(), fieldId);
 
-				// The comparison with "" is always false for a Long, so only the null check has
-				// any effect.
-				if (defValue != null && !defValue.equals("")) {
+				if (defValue != null) {
 					form.setValue(fieldId, defValue);
 				}
 				

@@ -28,10 +28,9 @@ import com.talrilia.xtaglib.bluetooth.Device;
 	        try 
 			{
 		    
-	            String inflaterString = Context.LAYOUT_INFLATER_SERVICE;
 	            // If the service lookup throws, inflater stays null and getView fails on the first
 	            // row that needs inflating.
-	            inflater = (LayoutInflater)context.getSystemService(inflaterString);
+	            inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 	        } 
 			catch (Exception e) 

@@ -112,11 +112,9 @@ public class DeviceScanner extends XtagConnection {
 	public HashMap getBondedXtags() {
 		HashMap result = new HashMap();
 		
-		Set pairedDevices = BluetoothAdapter.getDefaultAdapter().getBondedDevices();
-		for (Object obj : pairedDevices)
+		Set<BluetoothDevice> pairedDevices = BluetoothAdapter.getDefaultAdapter().getBondedDevices();
+		for (BluetoothDevice device : pairedDevices)
 		{
-			final BluetoothDevice device;
-			device = (BluetoothDevice)obj;
 			// Only bonded devices with an uncategorized class and a name containing the build
 			// prefix are kept. The map goes from address to name, so duplicate addresses collapse
 			// into one entry.

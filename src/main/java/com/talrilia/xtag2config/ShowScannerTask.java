@@ -23,7 +23,6 @@ class ShowScannerTask implements Runnable
 		owner.getSupportFragmentManager().beginTransaction()
 				.add(ViewIds.scanner_overlay, owner.barcodeFragment).commit();
 
-		// The cast requires MainActivity to implement the library callback type.
-		owner.barcodeFragment.a((com.abhi.barcode.frag.libv2.a) owner);
+		owner.barcodeFragment.a(owner);
 	}
 }

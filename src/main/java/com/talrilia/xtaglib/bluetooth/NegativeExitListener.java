@@ -10,7 +10,7 @@ class NegativeExitListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Clears the reconnect flag before asking the subclass to exit.
 		owner.reconnecting = false;
 		owner.onExitRequested();

@@ -14,27 +14,24 @@ class PresenceRunnable implements Runnable {
 	public void run() {
 		owner.getDevices().clear();
 		owner.clearPresence();
-		Long t = Long.valueOf(SystemClock.uptimeMillis());
-		owner.send(3, 255, 1, Long.valueOf(0L), Long.valueOf(0L));
+		long t = SystemClock.uptimeMillis();
+		owner.send(3, 255, 1, 0L, 0L);
 		// Waits at most about one second, checking every 50 ms for the end-of-list marker.
-		while (t.longValue() + 1000L >= SystemClock.uptimeMillis()) {
+		while (t + 1000L >= SystemClock.uptimeMillis()) {
 			if (owner.isPresenceDone())
 				break;
 			SystemClock.sleep(50L);
 		}
 		if (owner.isPresenceDone()) {
 			while (!owner.presenceResponses.isEmpty()) {
-				Device o = (Device) owner.presenceResponses.removeFirst();
+				Device device = (Device) owner.presenceResponses.removeFirst();
 				// The id 0 entry is only the terminator and is not a device.
-				if (o.id.longValue() == 0L)
+				if (device.id == 0L)
 					continue;
-				Log.i("XtagBT",
-						new StringBuilder("Device ")
-						.append(Long.toHexString(o.id.longValue()))
-						.append(" found").toString());
-				if (!owner.acceptDevice(o))
+				Log.i("XtagBT", "Device " + Long.toHexString(device.id) + " found");
+				if (!owner.acceptDevice(device))
 					continue;
-				owner.getDevices().add(o);
+				owner.getDevices().add(device);
 			}
 			owner.clearPresence();
 		} else {

@@ -85,7 +85,7 @@ public abstract class XtagConnection {
 			current = (String)iter.next();
 			if(((String)devices.get(current)).contains(filter)) {
 				keys.add(current);
-				interests.add((String)devices.get(current));
+				interests.add(devices.get(current));
 				// Remembers the position within the filtered list, not within the full map, so it
 				// indexes keys correctly.
 				selected = (current.equals(getSelectedAddress()))?i:selected;
@@ -159,7 +159,7 @@ public abstract class XtagConnection {
 		}
 		send(address, command, subcommand, value, extra);
 		synchronized(lock) {
-			Long t = SystemClock.uptimeMillis();
+			long t = SystemClock.uptimeMillis();
 
 			// wait up to one second for the reply matching this command
 			do {
