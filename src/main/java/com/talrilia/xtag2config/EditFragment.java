@@ -38,8 +38,8 @@ public class EditFragment extends Fragment implements View.OnClickListener {
 	public void updateInfo() {
 		iconImage.setImageDrawable(this.device.getIcon());
 		extraImage.setImageResource(this.device.hasFlag() ? R.drawable.lock : 0);
-		// The serial is shown in upper-case hex, so a serial of 255 reads "FF".
-		infoText.setText(this.device.toString().toUpperCase() + " - Firmware: " + Long.toHexString(this.device.getSerial()).toUpperCase());
+		// The firmware version is shown in upper-case hex, so a version of 255 reads "FF".
+		infoText.setText(this.device.toString().toUpperCase() + " - Firmware: " + Long.toHexString(this.device.getFirmwareVersion()).toUpperCase());
 	}
 
 	public void clearInfo() {

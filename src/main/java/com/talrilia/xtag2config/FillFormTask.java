@@ -56,11 +56,11 @@ class FillFormTask extends AsyncTask<Object, Void, Void> {
 	protected Void fillFormFields(Object... params) {
 		
 		// Total number of passes: one first try plus one retry.
-		int failures = 2;
+		int passes = 2;
 		
 		Log.i("LibForm", "Starting FillFormTask background task");
 		
-		for (int k = 0; k < failures; k++) {
+		for (int k = 0; k < passes; k++) {
 
 			failed = false;
 			

@@ -253,7 +253,7 @@ public class FormBuilder {
 			builder.setTitle("Errore")
 					.setMessage("La versione del firmware non è supportata, aggiornare l'applicativo.")
 					.setCancelable(false).setNegativeButton("Ok",
-							new CancelClickListener2(this));
+							new FirmwareErrorOkListener(this));
 
 			progressDialog.dismiss();
 			

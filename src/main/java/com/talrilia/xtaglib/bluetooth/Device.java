@@ -155,7 +155,7 @@ public class Device {
 	}
 
 	public String getEditModel() {
-		return getProperty("edit_model/_"+Long.toHexString(getSerial()));
+		return getProperty("edit_model/_"+Long.toHexString(getFirmwareVersion()));
 	}
 
 	public void clearFlag() {
@@ -209,13 +209,13 @@ public class Device {
 		};
 	}
 
-	public Long getSerial() {
-		Long serial = 0L;
+	public Long getFirmwareVersion() {
+		Long version = 0L;
 		try {
-			serial = readRegister(1,1);
+			version = readRegister(1,1);
 		} catch (IOException e) {
 		}
-		return serial;		
+		return version;		
 	}
 	
 	@Override

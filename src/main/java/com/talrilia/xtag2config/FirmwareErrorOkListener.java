@@ -3,14 +3,14 @@ package com.talrilia.xtag2config;
 import android.content.DialogInterface;
 
 /**
- * Dialog button handler that only dismisses the dialog; the owner is kept but unused.
+ * The Ok button of the unsupported firmware dialog only dismisses it; the owner is kept but unused.
  */
-class CancelClickListener2 implements
+class FirmwareErrorOkListener implements
 		DialogInterface.OnClickListener {
 	
 		final FormBuilder owner;
 		
-		CancelClickListener2(FormBuilder owner) {
+		FirmwareErrorOkListener(FormBuilder owner) {
 			super();
 			this.owner = owner;
 		}
