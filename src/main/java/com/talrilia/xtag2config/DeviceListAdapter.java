@@ -102,7 +102,7 @@ import com.talrilia.xtaglib.bluetooth.Device;
 		}
 
 		@Override
-		public boolean isEnabled(int arg0) {
+		public boolean isEnabled(int position) {
 			return true;
 		}
 
